@@ -170,7 +170,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             this.mActivityHelper.displayPreviewImage(this.selectedImageUri, this);
             Log.d("TEST", ">>> EDIT FILE=" + this.selectedImageUri.getPath());
         }
-        if (intent.hasExtra("tempath")) {
+        if (intent.hasExtra("temppath")) {
             String temp = intent.getStringExtra("temppath");
             Log.d("TEST", ">>> TEMP PATH " + temp);
             if (temp != null) {
