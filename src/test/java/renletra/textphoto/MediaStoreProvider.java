@@ -64,8 +64,12 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
+    /**
+     * No type, so ImageDecoder (ImageView.setImageURI) reads a stream, which the host decodes, not
+     * a file descriptor, which it does not.
+     */
     @Override
     public String getType(Uri uri) {
-        return "image/jpeg";
+        return null;
     }
 }
