@@ -1,8 +1,9 @@
 package renletra.textphoto.activities;
 
+import renletra.textphoto.common.SaveToStorageUtil;
+
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -23,7 +24,7 @@ public class imgAdapter extends BaseAdapter {
 
     public imgAdapter(Context context) {
         mContext = context;
-        File[] files = new File(Environment.getExternalStorageDirectory() + "/textme").listFiles(File::isFile);
+        File[] files = SaveToStorageUtil.picturesDir().listFiles(File::isFile);
         mFiles = files != null ? files : new File[0];
         Arrays.sort(mFiles, Comparator.comparingLong(File::lastModified).reversed());
     }

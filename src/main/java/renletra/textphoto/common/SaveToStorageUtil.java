@@ -15,11 +15,16 @@ import java.io.IOException;
 public class SaveToStorageUtil {
     private static final String TAG = "SaveToStorageUtil";
 
+    /** The folder of saved pictures. */
+    public static File picturesDir() {
+        return new File(Environment.getExternalStorageDirectory() + "/textme");
+    }
+
     /**
      * Returns the absolute path of the new JPEG file.
      */
     public static String save(Bitmap bitmap, Context context) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/textme");
+        File dir = picturesDir();
         dir.mkdirs();
         File file = new File(dir, "textme_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -36,11 +36,9 @@ import java.util.Arrays;
  */
 public class EditActivityHelper {
     private static final String TAG = "EditActivityHelper";
-    private static final String ASSET_PREFIX = "/android_asset/";
     private static final int MIN_FONT_SIZE = 10;
 
     private final EditActivity mActivity;
-    private final AssetManager mAssets;
     private final String[] mFonts;
     private final SharedPreferences mSettings;
     /** The picture as loaded (or rotated), before any effect. */
@@ -60,7 +58,6 @@ public class EditActivityHelper {
 
     public EditActivityHelper(EditActivity activity, AssetManager assets) throws IOException {
         mActivity = activity;
-        mAssets = assets;
         mFonts = assets.list("fonts");
         mSettings = activity.getApplicationContext().getSharedPreferences("db", 0);
         activity.setCurrentTextColor(Color.RED);
@@ -82,10 +79,7 @@ public class EditActivityHelper {
     }
 
     private Bitmap decode(Uri uri, BitmapFactory.Options options) throws IOException {
-        String path = uri.getPath();
-        try (InputStream in = path != null && path.startsWith(ASSET_PREFIX)
-                ? mAssets.open(path.substring(ASSET_PREFIX.length()))
-                : mActivity.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
     }
@@ -123,15 +117,19 @@ public class EditActivityHelper {
         effect(matrix, activity);
     }
 
+    /** Each colour channel times scale, plus shift; alpha stays. */
+    private static ColorMatrix scaleAndShift(float scale, float shift) {
+        return new ColorMatrix(new float[]{
+                scale, 0, 0, 0, shift, 0, scale, 0, 0, shift, 0, 0, scale, 0, shift, 0, 0, 0, 1, 0});
+    }
+
     public void connow(boolean more, EditActivity activity) {
         float c = more ? 1.5f : 0.6f;
-        float t = 128 * (1 - c);
-        effect(new ColorMatrix(new float[]{c, 0, 0, 0, t, 0, c, 0, 0, t, 0, 0, c, 0, t, 0, 0, 0, 1, 0}), activity);
+        effect(scaleAndShift(c, 128 * (1 - c)), activity);
     }
 
     public void brinow(boolean brighter, EditActivity activity) {
-        float t = brighter ? 50 : -50;
-        effect(new ColorMatrix(new float[]{1, 0, 0, 0, t, 0, 1, 0, 0, t, 0, 0, 1, 0, t, 0, 0, 0, 1, 0}), activity);
+        effect(scaleAndShift(1, brighter ? 50 : -50), activity);
     }
 
     public void rotate(Uri uri, int degrees, EditActivity activity) {
