@@ -189,6 +189,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d("TEST", ">>> TEMP PATH " + this.selectedImageUri.toString());
                     InputStream ims = getAssets().open("box/" + temp2);
                     Drawable d = Drawable.createFromStream(ims, null);
+                    ims.close();
                     Bitmap mymybit2 = ((BitmapDrawable) d).getBitmap();
                     this.mActivityHelper.displayPreviewImage2(mymybit2, this);
                 } catch (IOException e2) {
@@ -208,6 +209,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         try {
             InputStream istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -710,6 +712,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // The banner is destroyed before the activity goes away.
         if (this.mAdView != null) {
             this.mAdView.destroy();
+        }
+        if (this.mpButtonClick != null) {
+            this.mpButtonClick.release();
         }
         super.onDestroy();
     }

@@ -204,6 +204,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 InputStream ims = getAssets().open("box/"+temp);
                 // load image as Drawable
                 Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 // set image as button background
                 button.setBackground(d);
                 button.setWidth(50);
@@ -288,15 +289,21 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns the DATA column of the first row the query returns.
+     * Returns the DATA column of the first row the query returns, or null when the query
+     * returns no cursor.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     @Override

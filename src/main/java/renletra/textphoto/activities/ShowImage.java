@@ -72,6 +72,10 @@ public class ShowImage extends Activity implements View.OnClickListener {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                // A shown interstitial can't be shown again, so the flag is cleared and the next
+                // one is requested.
+                AdLoaded = false;
+                mInterstitial.loadAd(adRequest);
                 // Closing the interstitial continues to the menu, the same place the non-ad path
                 // goes.
                 Intent i = new Intent(getApplicationContext(), MenuActivity.class);

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.android.gms.ads.AdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +100,17 @@ public class PicturesTest {
         assertEquals(10, open.getIntExtra("stat", -1));
         ShowNow now = Robolectric.buildActivity(ShowNow.class, open).setup().get();
         assertEquals(newest.getAbsolutePath(), now.path);
+        grid.findViewById(R.id.bt).performClick();
+        assertEquals(MenuActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backGoesToTheMenuAgainAfterTheInterstitialWasClosed() {
+        ShowImage grid = Robolectric.buildActivity(ShowImage.class).setup().get();
+        AdListener ad = ReflectionHelpers.getField(ReflectionHelpers.getField(grid, "mInterstitial"), "listener");
+        ad.onAdLoaded();
+        ad.onAdClosed();
+        assertEquals(MenuActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         grid.findViewById(R.id.bt).performClick();
         assertEquals(MenuActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
