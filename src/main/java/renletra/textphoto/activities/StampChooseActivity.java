@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Offers stamps (result -3), frame pictures (-4), backgrounds (-5) and text colours (-2) to the
@@ -46,10 +44,7 @@ public class StampChooseActivity extends Activity {
         LinearLayout row = (LinearLayout) findViewById(rowId);
         try {
             for (String name : getAssets().list(folder)) {
-                final Bitmap bitmap;
-                try (InputStream in = getAssets().open(folder + "/" + name)) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                }
+                final Bitmap bitmap = EditActivity.getBitmapFromAsset(this, folder + "/" + name);
                 ImageButton button = addButton(row);
                 button.setImageBitmap(bitmap);
                 button.setOnClickListener(v -> choose(resultCode, new Intent().putExtra("data", bitmap)));
