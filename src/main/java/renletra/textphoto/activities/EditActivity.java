@@ -121,7 +121,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("TEST", ">>> EDIT READY ");
         this.mymgr = getAssets();
         MobileAds.initialize(this, getString(R.string.adsmob_appid));
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.mAdView.loadAd(adRequest);
         // Mode 0 is private mode, so only this app reads the "db" preferences.
@@ -133,21 +133,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.bpic = (ImageView) findViewById(R.id.bpic);
-        this.mImageView = (DraggableImageView) findViewById(R.id.edit_imageview);
-        this.bw = (ImageButton) findViewById(R.id.btn_bw);
-        this.kob = (ImageButton) findViewById(R.id.kob);
-        this.mButtonAdd = (ImageButton) findViewById(R.id.btn_add);
-        this.mButtonAdd2 = (ImageButton) findViewById(R.id.btn_add2);
-        this.mButtonDelete = (ImageButton) findViewById(R.id.btn_delete);
-        this.mButtonFlip = (ImageButton) findViewById(R.id.btn_download);
-        this.mButtonBack = (ImageButton) findViewById(R.id.btn_back);
-        this.mButtonBack2 = (ImageButton) findViewById(R.id.btn_back2);
-        this.mButtonBack3 = (ImageButton) findViewById(R.id.btn_back3);
-        this.mButtonBack4 = (ImageButton) findViewById(R.id.btn_back4);
-        this.mButtonShare = (ImageButton) findViewById(R.id.btn_share);
-        this.mButtonSave = (ImageButton) findViewById(R.id.btn_save);
-        this.mypic = (ImageButton) findViewById(R.id.btn_mypic);
+        this.bpic = findViewById(R.id.bpic);
+        this.mImageView = findViewById(R.id.edit_imageview);
+        this.bw = findViewById(R.id.btn_bw);
+        this.kob = findViewById(R.id.kob);
+        this.mButtonAdd = findViewById(R.id.btn_add);
+        this.mButtonAdd2 = findViewById(R.id.btn_add2);
+        this.mButtonDelete = findViewById(R.id.btn_delete);
+        this.mButtonFlip = findViewById(R.id.btn_download);
+        this.mButtonBack = findViewById(R.id.btn_back);
+        this.mButtonBack2 = findViewById(R.id.btn_back2);
+        this.mButtonBack3 = findViewById(R.id.btn_back3);
+        this.mButtonBack4 = findViewById(R.id.btn_back4);
+        this.mButtonShare = findViewById(R.id.btn_share);
+        this.mButtonSave = findViewById(R.id.btn_save);
+        this.mypic = findViewById(R.id.btn_mypic);
         this.mypic.setOnClickListener(this);
         this.bw.setOnClickListener(this);
         this.kob.setOnClickListener(this);
@@ -321,8 +321,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.btn_add2:
                 Intent i = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                String ttt = getString(R.string.choose_from_sd);
-                startActivityForResult(Intent.createChooser(i, ttt), 2006);
+                startActivityForResult(Intent.createChooser(i, getString(R.string.choose_from_sd)), 2006);
                 return;
             default:
                 return;
@@ -335,8 +334,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * current.
      */
     public void goapp(String app) {
-        String app2 = app;
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(app2);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(app);
         if (launchIntent != null) {
             try {
                 saveImage(0);
@@ -348,7 +346,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("In Exception", "Comes here");
             }
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app2));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app));
             startActivity(intent);
         }
     }
@@ -381,14 +379,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * gives Uri.EMPTY.
      */
     public static Uri createCameraTempFile() {
-        Uri imgUri = Uri.EMPTY;
         try {
             File tempImg = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/tmp_file.jpg");
             tempImg.createNewFile();
             return Uri.fromFile(tempImg);
         } catch (Exception e) {
             Log.v(TAG, "Can't create file to take picture!");
-            return imgUri;
+            return Uri.EMPTY;
         }
     }
 
@@ -490,7 +487,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String imagePreUrl = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", (String) null);
+        String imagePreUrl = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         return Uri.parse(imagePreUrl);
     }
 
@@ -532,9 +529,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void saveButtonClicked() {
         saveImage(1);
-        String bname = getResources().getString(R.string.admob_banner);
-        int aa = getnum();
-        if (aa > 0) {
+        if (getnum() > 0) {
             deedee();
         }
         Toast.makeText(this, R.string.photo_saved_info, Toast.LENGTH_LONG).show();
@@ -543,7 +538,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         Intent stampIntent = new Intent(this, ShowNow.class);
-        String amystring = this.mysavepic.toString();
         stampIntent.putExtra("lastpic", this.savedImagePath);
         startActivity(stampIntent);
     }
@@ -554,8 +548,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void saveImage(int m) {
         this.mActivityHelper.saveCurrentBitmap();
-        FrameLayout memecontentView = (FrameLayout) findViewById(R.id.me);
-        FrameLayout v = memecontentView;
+        FrameLayout v = findViewById(R.id.me);
         v.setDrawingCacheEnabled(true);
         // The frame is laid out at its measured size so the drawing cache covers the whole view.
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
@@ -577,8 +570,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Random r = new Random();
         int Low = 0;
         int High = 5;
-        int Result = r.nextInt(High - Low) + Low;
-        return Result;
+        return r.nextInt(High - Low) + Low;
     }
 
     /**
@@ -587,7 +579,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void loadAds() {
         this.interstitial = new InterstitialAd(this);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.interstitial.setAdUnitId(getResources().getString(R.string.admob_interstitial));
         this.interstitial.setAdListener(new AdListener() {
             @Override
@@ -608,7 +600,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 EditActivity.this.AdLoaded = false;
             }
         });
-        this.interstitial.loadAd(adRequest2);
+        this.interstitial.loadAd(adRequest);
     }
 
     /**
@@ -638,7 +630,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void deedee() {
         try {
-            long time = System.currentTimeMillis();
             new AsyncTask<String, String, String>() {
                 private boolean exceptionFound;
 
@@ -662,7 +653,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 protected void onPostExecute(String result) {
                 }
-            }.execute(new String[0]);
+            }.execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -699,8 +690,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // The flag is consumed here, so the interstitial is attempted once per share.
         if (this.sharecap.booleanValue()) {
             this.sharecap = false;
-            int aa = getnum();
-            if (aa > 0) {
+            if (getnum() > 0) {
                 deedee();
             }
             displayInterstitial();

@@ -94,8 +94,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Init use selection components, both capture from camera and choose existing from sd
-        take_picture_button = (ImageButton) findViewById((R.id.take_picture_button));
-        choose_from_sd_button = (ImageButton) findViewById((R.id.choose_from_sd_button));
+        take_picture_button = findViewById(R.id.take_picture_button);
+        choose_from_sd_button = findViewById(R.id.choose_from_sd_button);
 
         take_picture_button.setOnClickListener(this);
         choose_from_sd_button.setOnClickListener(this);
@@ -105,9 +105,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("TEST", " BASE DIR >>>>"+baseDir);
 
 
-        mytxt = (EditText)findViewById(R.id.mytxt);
-        savenow = (Button)findViewById(R.id.savenow);
-        shownow = (Button)findViewById(R.id.shownow);
+        mytxt = findViewById(R.id.mytxt);
+        savenow = findViewById(R.id.savenow);
+        shownow = findViewById(R.id.shownow);
 
         // keep the soft keyboard hidden
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -153,7 +153,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
         // Init ad
         ADMOB_APP_ID = getString(R.string.adsmob_appid);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -178,7 +178,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         }
         // ########### end check premission ##############
 
-        LinearLayout mainhis =(LinearLayout) findViewById(R.id.bgshow);
+        LinearLayout mainhis =findViewById(R.id.bgshow);
         LinearLayout layout = new LinearLayout(this);//Here creating new layout called 'layout'
         layout.setOrientation(LinearLayout.HORIZONTAL);//SETTING ORIENTATION ATTRIBUTE
         layout.setBackgroundColor(Color.WHITE);
@@ -237,8 +237,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
      */
     private List<String> getImage(Context context) throws IOException {
         String[] files = context.getAssets().list("box");
-        List<String> imageList = Arrays.asList(files);
-        return imageList;
+        return Arrays.asList(files);
     }
     /**
      * Counts only direct entries, without recursing; a missing or unreadable folder gives a null
@@ -280,8 +279,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         // Gen some images
         if (count>0){
             Log.d("TEST",">>>>> Gridview start");
-            GridView gridview;
-            gridview = (GridView) findViewById(R.id.gridview);
+            GridView gridview = findViewById(R.id.gridview);
             imgAdapter gridAdapter = new imgAdapter(this);
             gridview.setAdapter(gridAdapter);
             //#### end show image
@@ -293,9 +291,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
      * returns no cursor.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
-        Cursor cursor = null;
         String[] proj = { MediaStore.Images.Media.DATA };
-        cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+        Cursor cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
         if (cursor == null) {
             return null;
         }

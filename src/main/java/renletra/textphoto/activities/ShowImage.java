@@ -52,10 +52,10 @@ public class ShowImage extends Activity implements View.OnClickListener {
         loadAds();
 
         ADMOB_APP_ID = getString(R.string.adsmob_appid);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        bt=(Button) findViewById(R.id.bt);
+        bt=findViewById(R.id.bt);
         bt.setOnClickListener(this);
         gen();
     }
@@ -104,7 +104,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
             Arrays.sort(sortedByDate,new Comparator<File>() {
                 public int compare(File f1, File f2) {
                     return (f1.lastModified()<f2.lastModified())?1:((f1.lastModified()>f2.lastModified())?-1:0);
-                };
+                }
             });
         }
         if (sortedByDate!=null){
@@ -124,7 +124,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
         getFile(dir);
 // Gen some images
         if (count>0){
-            GridView gridview = (GridView) findViewById(R.id.gridview);
+            GridView gridview = findViewById(R.id.gridview);
             imgAdapter gridAdapter = new imgAdapter(this);
             gridview.setAdapter(gridAdapter);
 // click to open the image

@@ -27,9 +27,9 @@ public class ShowNow extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shownow);
-        img = (ImageView) findViewById(R.id.img);
-        share = (ImageButton) findViewById(R.id.share);
-        close = (ImageButton) findViewById(R.id.close);
+        img = findViewById(R.id.img);
+        share = findViewById(R.id.share);
+        close = findViewById(R.id.close);
         share.setOnClickListener(this);
         close.setOnClickListener(this);
 

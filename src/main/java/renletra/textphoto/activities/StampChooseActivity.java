@@ -29,7 +29,7 @@ public class StampChooseActivity extends Activity {
         addPictures(R.id.stamps, "stamp", -3);
         addPictures(R.id.frames, "frame", -4);
         addPictures(R.id.backgrounds, "box", -5);
-        LinearLayout colors = (LinearLayout) findViewById(R.id.colors);
+        LinearLayout colors = findViewById(R.id.colors);
         TypedArray colorArray = getResources().obtainTypedArray(R.array.text_colors);
         for (int i = 0; i < colorArray.length(); i++) {
             final int color = colorArray.getColor(i, 0);
@@ -41,7 +41,7 @@ public class StampChooseActivity extends Activity {
     }
 
     private void addPictures(int rowId, String folder, final int resultCode) {
-        LinearLayout row = (LinearLayout) findViewById(rowId);
+        LinearLayout row = findViewById(rowId);
         try {
             for (String name : getAssets().list(folder)) {
                 final Bitmap bitmap = EditActivity.getBitmapFromAsset(this, folder + "/" + name);
