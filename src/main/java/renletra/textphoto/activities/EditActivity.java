@@ -125,7 +125,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequest = new AdRequest.Builder().build();
         this.mAdView.loadAd(adRequest);
         // Mode 0 is private mode, so only this app reads the "db" preferences.
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("db", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("db", MODE_PRIVATE);
         this.mymes = settings.getString("mydata", "");
         this.editor = settings.edit();
         try {
@@ -292,15 +292,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // The temp file is removed before picking from the gallery, so a later camera
                 // result cannot show an old capture.
                 clearCameraTempFile();
-                startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "เลือกรูป"), 2003);
+                startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "เลือกรูป"), 2003);
                 return;
             case R.id.btn_back2:
                 clearCameraTempFile();
                 Uri imageFileUri = createCameraTempFile();
-                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // "output" is the camera's EXTRA_OUTPUT key. The full image is written to the temp
                 // file rather than returned in the result.
-                cameraIntent.putExtra("output", imageFileUri);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                 startActivityForResult(cameraIntent, 2001);
                 return;
             case R.id.btn_back3:
@@ -320,7 +320,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(stampIntent, 2002);
                 return;
             case R.id.btn_add2:
-                Intent i = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(Intent.createChooser(i, getString(R.string.choose_from_sd)), 2006);
                 return;
             default:
@@ -338,15 +338,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         if (launchIntent != null) {
             try {
                 saveImage(0);
-                Intent sharingIntent = new Intent("android.intent.action.SEND");
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setClassName("renletra.textonphoto.myphoto", "renletra.textonphoto.myphoto.MainActivity");
-                sharingIntent.putExtra("android.intent.extra.STREAM", this.mysavepic);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, this.mysavepic);
                 startActivity(sharingIntent);
             } catch (Exception e) {
                 Log.e("In Exception", "Comes here");
             }
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app));
             startActivity(intent);
         }
     }
@@ -398,7 +398,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             case 2001:
                 // Any result other than 0 (cancelled) is treated as a capture. The image is read
                 // from the temp file that the camera was told to write to.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     try {
                         Uri cameraTempUri = getCameraTempFile();
                         // No temp file means the capture produced nothing. The throw drops into
@@ -517,9 +517,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void sharedButtonClicked() {
         saveImage(0);
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.savedImagePath)));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.savedImagePath)));
         startActivity(Intent.createChooser(share, getString(R.string.share)));
     }
 

@@ -113,7 +113,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // ########### setting #############
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("db", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("db", MODE_PRIVATE);
         // Read before the editor writes anything; an empty string means no text has been saved
         // yet.
         String mydata = settings.getString("mydata", "");
@@ -162,9 +162,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         OneSignal.startInit(this).init();
         // Runtime permission requests exist only from API 23; older versions grant at install, so
         // the grid can be built directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //request for premission
-            if(ActivityCompat.checkSelfPermission(MenuActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0){
+            if(ActivityCompat.checkSelfPermission(MenuActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 Log.d("TEST",">>>> CHECK PREMISSION NEED >>>>>");
                 // If granted, the grid is built later in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(MenuActivity.this, permissions, REQUEST_CODE);
@@ -273,7 +273,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
      * every onResume. The grid is attached only when the folder has at least one entry.
      */
     public void gen(){
-        //3 show img
+        // show img
         String dir = Environment.getExternalStorageDirectory() +"/textme";
         getFile(dir);
         // Gen some images

@@ -5,6 +5,7 @@ import renletra.textphoto.activities.EditActivity;
 import renletra.textphoto.model.DraggableBitmap;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -59,7 +60,7 @@ public class EditActivityHelper {
     public EditActivityHelper(EditActivity activity, AssetManager assets) throws IOException {
         mActivity = activity;
         mFonts = assets.list("fonts");
-        mSettings = activity.getApplicationContext().getSharedPreferences("db", 0);
+        mSettings = activity.getApplicationContext().getSharedPreferences("db", Context.MODE_PRIVATE);
         activity.setCurrentTextColor(Color.RED);
     }
 
