@@ -57,12 +57,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     ImageButton mButtonAdd;
     ImageButton mButtonAdd2;
     ImageButton mButtonAddText;
-    ImageButton mButtonBack;
-    ImageButton mButtonBack2;
-    ImageButton mButtonBack3;
-    ImageButton mButtonBack4;
+    ImageButton mButtonGallery;
+    ImageButton mButtonCamera;
+    ImageButton mButtonRotate;
+    ImageButton mButtonFit;
     ImageButton mButtonDelete;
-    ImageButton mButtonFlip;
     ImageButton mButtonSave;
     ImageButton mButtonShare;
     private int mCurrentTextColor;
@@ -80,7 +79,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private int adsCounter = 0;
     int selkob = 0;
     Boolean sharecap = false;
-    int fixme = 0;
+    int fitIndex = 0;
     Boolean bwok = false;
     int fc = 1;
     EditActivityHelper.popupTextEditListener addtextListener = new EditActivityHelper.popupTextEditListener() {
@@ -140,11 +139,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.mButtonAdd = findViewById(R.id.btn_add);
         this.mButtonAdd2 = findViewById(R.id.btn_add2);
         this.mButtonDelete = findViewById(R.id.btn_delete);
-        this.mButtonFlip = findViewById(R.id.btn_download);
-        this.mButtonBack = findViewById(R.id.btn_back);
-        this.mButtonBack2 = findViewById(R.id.btn_back2);
-        this.mButtonBack3 = findViewById(R.id.btn_back3);
-        this.mButtonBack4 = findViewById(R.id.btn_back4);
+        this.mButtonAddText = findViewById(R.id.btn_download);
+        this.mButtonGallery = findViewById(R.id.btn_back);
+        this.mButtonCamera = findViewById(R.id.btn_back2);
+        this.mButtonRotate = findViewById(R.id.btn_back3);
+        this.mButtonFit = findViewById(R.id.btn_back4);
         this.mButtonShare = findViewById(R.id.btn_share);
         this.mButtonSave = findViewById(R.id.btn_save);
         this.mypic = findViewById(R.id.btn_mypic);
@@ -154,11 +153,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.mButtonAdd.setOnClickListener(this);
         this.mButtonAdd2.setOnClickListener(this);
         this.mButtonDelete.setOnClickListener(this);
-        this.mButtonFlip.setOnClickListener(this);
-        this.mButtonBack.setOnClickListener(this);
-        this.mButtonBack2.setOnClickListener(this);
-        this.mButtonBack3.setOnClickListener(this);
-        this.mButtonBack4.setOnClickListener(this);
+        this.mButtonAddText.setOnClickListener(this);
+        this.mButtonGallery.setOnClickListener(this);
+        this.mButtonCamera.setOnClickListener(this);
+        this.mButtonRotate.setOnClickListener(this);
+        this.mButtonFit.setOnClickListener(this);
         this.mButtonShare.setOnClickListener(this);
         this.mButtonSave.setOnClickListener(this);
         Intent intent = getIntent();
@@ -309,11 +308,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btn_back4:
                 // Index runs 1 to 7. The first click gives 1, and 7 wraps back to 1, so fix never
                 // receives 0.
-                this.fixme++;
-                if (this.fixme > 7) {
-                    this.fixme = 1;
+                this.fitIndex++;
+                if (this.fitIndex > 7) {
+                    this.fitIndex = 1;
                 }
-                this.mActivityHelper.fix(this.selectedImageUri, this.fixme, this);
+                this.mActivityHelper.fix(this.selectedImageUri, this.fitIndex, this);
                 return;
             case R.id.btn_add:
                 Intent stampIntent = new Intent(this, StampChooseActivity.class);
@@ -530,16 +529,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void saveButtonClicked() {
         saveImage(1);
         if (getnum() > 0) {
-            deedee();
+            sleepInBackground();
         }
         Toast.makeText(this, R.string.photo_saved_info, Toast.LENGTH_LONG).show();
         if (this.AdLoaded) {
             displayInterstitial();
             return;
         }
-        Intent stampIntent = new Intent(this, ShowNow.class);
-        stampIntent.putExtra("lastpic", this.savedImagePath);
-        startActivity(stampIntent);
+        Intent showIntent = new Intent(this, ShowNow.class);
+        showIntent.putExtra("lastpic", this.savedImagePath);
+        startActivity(showIntent);
     }
 
     /**
@@ -590,9 +589,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                Intent stampIntent = new Intent(EditActivity.this.getApplicationContext(), ShowNow.class);
-                stampIntent.putExtra("lastpic", EditActivity.this.savedImagePath);
-                EditActivity.this.startActivity(stampIntent);
+                Intent showIntent = new Intent(EditActivity.this.getApplicationContext(), ShowNow.class);
+                showIntent.putExtra("lastpic", EditActivity.this.savedImagePath);
+                EditActivity.this.startActivity(showIntent);
             }
 
             @Override
@@ -628,7 +627,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Sleeps 1500 ms on a background thread. onPostExecute does nothing with the result.
      */
-    public void deedee() {
+    public void sleepInBackground() {
         try {
             new AsyncTask<String, String, String>() {
                 private boolean exceptionFound;
@@ -691,7 +690,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         if (this.sharecap.booleanValue()) {
             this.sharecap = false;
             if (getnum() > 0) {
-                deedee();
+                sleepInBackground();
             }
             displayInterstitial();
         }
