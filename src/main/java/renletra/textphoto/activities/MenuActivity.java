@@ -243,7 +243,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
      * Counts only direct entries, without recursing; a missing or unreadable folder gives a null
      * array and so count 0.
      */
-    private void getFile(String dirPath){
+    private void countFiles(String dirPath){
         Log.d("TEST",">>>>> getFIle start");
         File f = new File(dirPath); // Read all files in folder
         File[] sortedByDate = f.listFiles();
@@ -275,7 +275,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     public void gen(){
         // show img
         String dir = Environment.getExternalStorageDirectory() +"/textme";
-        getFile(dir);
+        countFiles(dir);
         // Gen some images
         if (count>0){
             Log.d("TEST",">>>>> Gridview start");

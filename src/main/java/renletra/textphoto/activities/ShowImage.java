@@ -91,11 +91,11 @@ public class ShowImage extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Accumulates across getFile calls and nested folders; gen only tests whether it is above
+     * Accumulates across countFiles calls and nested folders; gen only tests whether it is above
      * zero.
      */
     int count=0;
-    private void getFile(String dirPath){
+    private void countFiles(String dirPath){
         File f = new File(dirPath); // Read all files in folder
         File[] sortedByDate = f.listFiles();
         // Newest first. For example, files modified at 200 and 100 are ordered 200, then 100.
@@ -113,7 +113,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
                 count++;
                 File file = sortedByDate[i];
                 if(file.isDirectory()) {
-                    getFile(file.getAbsolutePath());
+                    countFiles(file.getAbsolutePath());
                 }
             }
         }
@@ -121,7 +121,7 @@ public class ShowImage extends Activity implements View.OnClickListener {
 
     public void gen(){
         String dir = Environment.getExternalStorageDirectory() +"/textme";
-        getFile(dir);
+        countFiles(dir);
 // Gen some images
         if (count>0){
             GridView gridview = findViewById(R.id.gridview);
