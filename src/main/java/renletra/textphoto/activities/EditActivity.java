@@ -673,8 +673,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onPause() {
-        if (this.mAdView != null) {
-        }
         super.onPause();
     }
 
@@ -684,8 +682,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // Cleared on every resume. saveButtonClicked therefore opens ShowNow directly unless
         // onAdLoaded fires again after this point.
         this.AdLoaded = false;
-        if (this.mAdView != null) {
-        }
         // The flag is consumed here, so the interstitial is attempted once per share.
         if (this.sharecap.booleanValue()) {
             this.sharecap = false;
