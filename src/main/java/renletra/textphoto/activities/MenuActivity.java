@@ -178,7 +178,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         }
         // ########### end check premission ##############
 
-        LinearLayout mainhis =findViewById(R.id.bgshow);
+        LinearLayout mainhis = findViewById(R.id.bgshow);
         LinearLayout layout = new LinearLayout(this);//Here creating new layout called 'layout'
         layout.setOrientation(LinearLayout.HORIZONTAL);//SETTING ORIENTATION ATTRIBUTE
         layout.setBackgroundColor(Color.WHITE);
